@@ -1,0 +1,71 @@
+package com.dranefen.earpick.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+
+import com.dranefen.earpick.R;
+
+/**
+ * Binds fragment_device. rvDevice is the only required child.
+ */
+public final class FragmentDeviceBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final RecyclerView rvDevice;
+
+  private FragmentDeviceBinding(@NonNull ConstraintLayout rootView, @NonNull RecyclerView rvDevice) {
+    this.rootView = rootView;
+    this.rvDevice = rvDevice;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static FragmentDeviceBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static FragmentDeviceBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Parent only supplies layout params for the root. Adding it to parent happens only when
+    // attachToParent is true, which then needs a non-null parent.
+    View root = inflater.inflate(R.layout.fragment_device, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static FragmentDeviceBinding bind(@NonNull View rootView) {
+    // Leaving this block means the view with the current id is missing.
+    int id;
+    missingId: {
+      id = R.id.rv_device;
+      // A view under rv_device that is not a RecyclerView throws ClassCastException here.
+      RecyclerView rvDevice = rootView.findViewById(id);
+      if (rvDevice == null) {
+        break missingId;
+      }
+
+      // The root must be a ConstraintLayout, or the cast throws ClassCastException.
+      return new FragmentDeviceBinding((ConstraintLayout) rootView, rvDevice);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

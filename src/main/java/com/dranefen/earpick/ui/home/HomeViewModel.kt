@@ -1,0 +1,56 @@
+package com.dranefen.earpick.ui.home
+
+import android.util.Log
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.dranefen.earpick.net.CMDResponseBean
+import com.dranefen.earpick.net.UDPUtils
+import java.util.concurrent.Executors
+import java.util.concurrent.ScheduledExecutorService
+
+private const val TAG = "HomeViewModel"
+
+class HomeViewModel : ViewModel() {
+
+    val deviceData = MutableLiveData<CMDResponseBean?>()
+
+    private val executors: ScheduledExecutorService = Executors.newSingleThreadScheduledExecutor()
+    private var flag = false
+
+    fun updateDeviceInfo() {
+        // The flag keeps at most one polling loop running.
+        if (flag) {
+            return
+        }
+        flag = true;
+        var count = 0
+        executors.execute {
+            Log.d(TAG, "executors obtainDeviceInfo:")
+            // Polls every 200 ms until stopUpdateDeviceInfo clears the flag.
+            while (flag) {
+                if (UDPUtils.getInstance().obtainDeviceInfo()) {
+                    // Any success resets the failure streak.
+                    count = 0
+                    deviceData.postValue(CMDResponseBean.getInstance());
+                } else {
+                    count++
+                    if (count >= 5) {
+                        UDPUtils.getInstance().release()
+                        CMDResponseBean.getInstance().cleanAll()
+                    }
+                    // A null value tells observers the last poll failed.
+                    deviceData.postValue(null)
+                }
+                try {
+                    Thread.sleep(200)
+                } catch (e: InterruptedException) {
+                    Log.d(TAG, "InterruptedException ", e)
+                }
+            }
+        }
+    }
+
+    fun stopUpdateDeviceInfo() {
+        flag = false;
+    }
+}

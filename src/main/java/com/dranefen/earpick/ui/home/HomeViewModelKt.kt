@@ -1,0 +1,1 @@
+package com.dranefen.earpick.ui.home
