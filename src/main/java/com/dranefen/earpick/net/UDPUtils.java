@@ -28,7 +28,11 @@ public class UDPUtils {
     private static final byte[] CMD_DEVICE_MOTOR_CW = {(byte)0xfc,(byte)0x01,(byte)0x02,(byte)0x20,(byte)0x02,(byte)0x05,(byte)0xcb,(byte)0xfe};
     private static final byte[] CMD_DEVICE_CAM_LIGHT = {(byte)0xfc,(byte)0x01,(byte)0x02,(byte)0x21,(byte)0x00,(byte)0xe4,(byte)0xfe};
     private final static int PORT = 7090;
-    private final static String ADDRESS = "192.168.1.1";
+    /**
+     * The device's address, 192.168.1.1 unless the system property earpick.device.address names
+     * another. The camera stream is served from the same address.
+     */
+    public final static String ADDRESS = System.getProperty("earpick.device.address", "192.168.1.1");
     public static final int TIME_OUT = 3000;
     private static DatagramSocket sSocket;
     private static final UDPUtils instance = new UDPUtils();

@@ -54,7 +54,7 @@ abstract class BaseAdapter<T, V : ViewDataBinding>(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The cast holds because every holder comes from onCreateViewHolder.
-        onBindViewHolder(holder as DataBindingViewHolder, position)
+        onBindViewHolder(holder as BaseAdapter<T, V>.DataBindingViewHolder, position)
     }
 
     abstract fun onBindViewHolder(holder: DataBindingViewHolder, position: Int)

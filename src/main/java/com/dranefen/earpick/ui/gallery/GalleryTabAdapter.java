@@ -151,7 +151,7 @@ public class GalleryTabAdapter extends RecyclerView.Adapter<GalleryTabAdapter.Vi
                 @Override
                 public void onClick(View v) {
                     if (editMode) {
-                        checkBox.setChecked(!checkBox.isChecked());
+                        checkBox.performClick();
                     } else if (onItemClickListener != null) {
                         onItemClickListener.onClick(itemView, position);
                     }

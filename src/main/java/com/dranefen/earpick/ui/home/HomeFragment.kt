@@ -148,6 +148,7 @@ class HomeFragment : Fragment(), View.OnClickListener {
     private fun updateDeviceInfo() {
         val instance = CMDResponseBean.getInstance()
         if (instance.handshake == null) {
+            requireView().findViewById<TextView>(R.id.connection_info).visibility = View.VISIBLE
             requireView().findViewById<ConstraintLayout>(R.id.btn_connected).visibility = View.INVISIBLE
             requireView().findViewById<ConstraintLayout>(R.id.btn_not_connected).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.device_version_info).visibility = View.GONE
