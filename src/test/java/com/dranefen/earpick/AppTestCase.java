@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetwork;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -57,12 +58,12 @@ public abstract class AppTestCase {
 
     @After
     public void tearDownPhone() {
+        if (device != null) {
+            device.stop();
+        }
         if (controller != null) {
             controller.pause().stop().destroy();
             idle(300);
-        }
-        if (device != null) {
-            device.stop();
         }
     }
 
@@ -95,7 +96,8 @@ public abstract class AppTestCase {
             for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(cm).getNetworkCallbacks())) {
                 callback.onAvailable(ShadowNetwork.newInstance(100));
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            // The app's clock keeps pace with the real one, so its delayed messages come due.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             sleep(20);
         } while (System.currentTimeMillis() < end);
     }

@@ -221,7 +221,7 @@ public class OperateViewModel extends ViewModel {
 
     @Override
     protected void onCleared() {
+        stopUpdateDeviceInfo();
         closeVideo();
-        executor.shutdownNow();
     }
 }
