@@ -1,20 +1,25 @@
 package com.dranefen.earpick;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.Navigation;
 
 import com.dranefen.earpick.net.CMDResponseBean;
 import com.dranefen.earpick.net.UDPUtils;
+import com.dranefen.earpick.ui.operate.OperateFragment;
+import com.dranefen.earpick.ui.operate.OperateViewModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -121,6 +126,29 @@ public abstract class AppTestCase {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    protected void awaitConnected() {
+        await("the connected card", 10_000, () -> view(R.id.btn_connected).getVisibility() == View.VISIBLE);
+    }
+
+    /**
+     * The device is on, the app shows its connected card, and the user taps it.
+     */
+    protected void openOperate() throws Exception {
+        startDevice();
+        launch(true);
+        awaitConnected();
+        click(R.id.btn_connected);
+        assertEquals(R.id.nav_operate, destination());
+        await("a camera frame", 10_000, () -> frame() != null);
+    }
+
+    /**
+     * The operate screen's latest camera frame.
+     */
+    protected Bitmap frame() {
+        return new ViewModelProvider((OperateFragment) currentFragment()).get(OperateViewModel.class).getCameraData().getValue();
     }
 
     protected int destination() {

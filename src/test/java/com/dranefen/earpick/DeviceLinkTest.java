@@ -6,17 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.SeekBar;
 
-import androidx.lifecycle.ViewModelProvider;
-
 import com.dranefen.earpick.net.CMDResponseBean;
-import com.dranefen.earpick.ui.operate.OperateFragment;
-import com.dranefen.earpick.ui.operate.OperateViewModel;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -31,24 +26,6 @@ import earpick.stubs.DeviceStandIn;
  * Jobs 3, 5, 6, 9 and 10: the device link, with the device stand-in answering.
  */
 public class DeviceLinkTest extends AppTestCase {
-
-    private void awaitConnected() {
-        await("the connected card", 10_000, () -> view(R.id.btn_connected).getVisibility() == View.VISIBLE);
-    }
-
-    private Bitmap frame() {
-        OperateViewModel viewModel = new ViewModelProvider((OperateFragment) currentFragment()).get(OperateViewModel.class);
-        return viewModel.getCameraData().getValue();
-    }
-
-    private void openOperate() throws Exception {
-        startDevice();
-        launch(true);
-        awaitConnected();
-        click(R.id.btn_connected);
-        assertEquals(R.id.nav_operate, destination());
-        await("a camera frame", 10_000, () -> frame() != null);
-    }
 
     private static boolean reddish(int pixel) {
         return Color.red(pixel) > 2 * Color.blue(pixel);

@@ -96,13 +96,14 @@ public class Mp4RecorderUtils {
     }
 
     private void startRecorder() {
+        // Set before the thread starts, so the caller's timer sees the recording at once.
+        isRunning  = true;
+        isEnd = false;
+        recordStartTime= SystemClock.elapsedRealtime();
         Thread thread = new Thread(() -> {
             // This cancels a release still queued from the previous recording, so it cannot stop
             // and free the codec just configured for this one.
             handler.removeMessages(MSG_RELEASE_MEDIA);
-            isRunning  = true;
-            isEnd = false;
-            recordStartTime= SystemClock.elapsedRealtime();
             MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
             long duration = 0;
             int timeout = 10000;

@@ -24,7 +24,7 @@ public class EnvUtils {
      * registers, so a recorded file is the one its media-store row points at.
      */
     public static File getAppImageDir() {
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Dranefen/videos");
+        File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM + "/Dranefen/videos");
         dir.mkdirs();
         return dir;
     }
