@@ -237,7 +237,8 @@ public class DeviceStandIn {
         Graphics2D g = image.createGraphics();
         g.setColor(Color.WHITE);
         g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, Math.max(10, height / 16)));
-        g.drawString("#" + (++frameNumber), width / 20, height / 10);
+        // Inside the round crop, whatever the turn.
+        g.drawString("#" + (++frameNumber), width * 2 / 5, height * 3 / 10);
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "jpg", out);

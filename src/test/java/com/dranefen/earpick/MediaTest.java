@@ -194,7 +194,13 @@ public class MediaTest extends AppTestCase {
 
         click(R.id.action_edit);
         assertEquals(View.VISIBLE, view(R.id.editor_btns).getVisibility());
-        assertEquals(View.VISIBLE, view(R.id.action_select_all).getVisibility());
+        click(R.id.action_select_all);
+        assertEquals(2, adapter(0).getSelectedFiles().size());
+        click(R.id.action_cancel);
+        assertTrue(adapter(0).getSelectedFiles().isEmpty());
+        assertEquals(View.GONE, view(R.id.editor_btns).getVisibility());
+
+        click(R.id.action_edit);
         tap(0, 0);
         assertTrue(adapter(0).getItem(0).isSelected());
         click(R.id.btn_delete);
