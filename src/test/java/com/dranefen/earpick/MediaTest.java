@@ -23,6 +23,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.dranefen.earpick.media.MediaStoreUtils;
 import com.dranefen.earpick.ui.gallery.GalleryFragment;
@@ -152,8 +153,7 @@ public class MediaTest extends AppTestCase {
         await("the video's bytes", 5_000, () -> videos[0].length() > 240 * 240);
 
         openGallery();
-        tab(0);
-        ((androidx.viewpager.widget.ViewPager) view(R.id.vp_media)).setCurrentItem(1);
+        ((ViewPager) view(R.id.vp_media)).setCurrentItem(1);
         awaitItems(1, 1);
         assertEquals(videos[0].getPath(), adapter(1).getItem(0).getLocalPath());
     }
@@ -248,7 +248,7 @@ public class MediaTest extends AppTestCase {
         dialog.dismiss();
         idle(100);
 
-        ((androidx.viewpager.widget.ViewPager) view(R.id.vp_media)).setCurrentItem(1);
+        ((ViewPager) view(R.id.vp_media)).setCurrentItem(1);
         awaitItems(1, 1);
         tap(1, 0);
         dialog = (WatchDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("WatchDialogFragment");

@@ -9,7 +9,9 @@ import com.dranefen.earpick.media.param.ImageParam;
 import com.dranefen.earpick.media.param.MediaParam;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Queries the media store for the rows that match every field set on a MediaParam.
@@ -29,8 +31,6 @@ public class MediaFile {
     private final Context context;
     private final Class<?> mediaClass;
     private final MediaParam param;
-    private final List<String> selection = new ArrayList<>();
-    private final List<String> selectionArgs = new ArrayList<>();
 
     public MediaFile(Context context, Class<?> mediaClass, MediaParam param) {
         this.context = context;
@@ -42,28 +42,28 @@ public class MediaFile {
      * Newest first; rows added in the same second come in reverse insertion order.
      */
     public Cursor query() {
-        selection.clear();
-        selectionArgs.clear();
-        where(MediaStore.MediaColumns._ID, param.getId());
-        where(MediaStore.MediaColumns.DISPLAY_NAME, param.getDisplayName());
-        where(MediaStore.MediaColumns.MIME_TYPE, param.getMimeType());
-        where(MediaStore.MediaColumns.RELATIVE_PATH, param.getRelativePath());
-        where(MediaStore.MediaColumns.IS_PENDING, param.getIsPending());
-        where(MediaStore.MediaColumns.DATE_ADDED, param.getDateAdded());
+        Map<String, Object> filters = new LinkedHashMap<>();
+        filters.put(MediaStore.MediaColumns._ID, param.getId());
+        filters.put(MediaStore.MediaColumns.DISPLAY_NAME, param.getDisplayName());
+        filters.put(MediaStore.MediaColumns.MIME_TYPE, param.getMimeType());
+        filters.put(MediaStore.MediaColumns.RELATIVE_PATH, param.getRelativePath());
+        filters.put(MediaStore.MediaColumns.IS_PENDING, param.getIsPending());
+        filters.put(MediaStore.MediaColumns.DATE_ADDED, param.getDateAdded());
         if (param instanceof ImageParam) {
-            where(MediaStore.MediaColumns.OWNER_PACKAGE_NAME, ((ImageParam) param).getOwnerPackageName());
+            filters.put(MediaStore.MediaColumns.OWNER_PACKAGE_NAME, ((ImageParam) param).getOwnerPackageName());
+        }
+        List<String> selection = new ArrayList<>();
+        List<String> selectionArgs = new ArrayList<>();
+        for (Map.Entry<String, Object> filter : filters.entrySet()) {
+            if (filter.getValue() != null) {
+                selection.add(filter.getKey() + " = ?");
+                selectionArgs.add(String.valueOf(filter.getValue()));
+            }
         }
         Log.d(TAG, "query " + mediaClass.getSimpleName() + ": " + selection + " " + selectionArgs);
         return context.getContentResolver().query(param.getContentUri(), COLUMNS,
                 selection.isEmpty() ? null : String.join(" AND ", selection),
                 selectionArgs.toArray(new String[0]),
                 MediaStore.MediaColumns.DATE_ADDED + " DESC, " + MediaStore.MediaColumns._ID + " DESC");
-    }
-
-    private void where(String column, Object value) {
-        if (value != null) {
-            selection.add(column + " = ?");
-            selectionArgs.add(String.valueOf(value));
-        }
     }
 }
