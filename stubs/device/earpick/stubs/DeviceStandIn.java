@@ -1,7 +1,7 @@
 /*
  * Stand-in for the ear-cleaning camera device, which is not here. It answers the app's UDP
  * commands on port 7090 from its own state (battery, charging, type, versions and tilt set by its
- * options; light level and motor direction taken from the commands it receives), and serves its
+ * options; light level taken from the commands it receives, motor commands recorded), and serves its
  * camera as a motion-JPEG stream over HTTP on port 8080: frames of an image file (or a plain
  * generated picture), their brightness following the light level, each frame numbered.
  *
@@ -33,7 +33,7 @@ import javax.imageio.ImageIO;
 public class DeviceStandIn {
     public static final int UDP_PORT = 7090;
     public static final int CAMERA_PORT = 8080;
-    public static final byte MOTOR_STOP = 0, MOTOR_CCW = 1, MOTOR_CW = 2;
+    public static final byte MOTOR_CCW = 1, MOTOR_CW = 2;
 
     public volatile int battery = 8;
     public volatile boolean charging = false;
@@ -44,8 +44,6 @@ public class DeviceStandIn {
     public volatile double tilt = 0;
     /** Level 0..4, as the last light command set it. */
     public volatile int light = 0;
-    /** MOTOR_STOP, MOTOR_CCW or MOTOR_CW, as the last motor command set it. */
-    public volatile byte motor = MOTOR_STOP;
     /** Every motor direction commanded, in order. */
     public final List<Byte> motorCommands = new ArrayList<>();
     public volatile BufferedImage picture = defaultPicture();
@@ -134,9 +132,7 @@ public class DeviceStandIn {
             case 0x05: fields = new byte[]{(byte) (charging ? 1 : 0)}; break;
             case 0x06: fields = socChipId(); break;
             case 0x08: fields = gSensor(); break;
-            case 0x12: motor = MOTOR_STOP; fields = new byte[]{0}; break;
             case 0x20:
-                motor = cmd[4];
                 synchronized (motorCommands) {
                     motorCommands.add(cmd[4]);
                 }

@@ -234,6 +234,7 @@ public class MediaTest extends AppTestCase {
                 ((TextView) watch.findViewById(R.id.title)).getText().toString());
         assertEquals(picture.getLocalPath(), ((TextView) watch.findViewById(R.id.file_path)).getText().toString());
         assertEquals(View.VISIBLE, watch.findViewById(R.id.thumb).getVisibility());
+        assertTrue(watch.findViewById(R.id.title).getRight() <= watch.findViewById(R.id.btn_share).getLeft());
 
         watch.findViewById(R.id.btn_share).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();

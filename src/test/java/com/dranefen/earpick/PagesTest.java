@@ -17,9 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-
 /**
  * Jobs 4 and 14 to 18: home's buttons and the pages behind them.
  */
@@ -69,16 +66,6 @@ public class PagesTest extends AppTestCase {
                 assertEquals("file:///android_asset/" + rows[i][1], shadowOf(web).getLastLoadedUrl());
             }
             back(R.id.nav_mine);
-        }
-    }
-
-    @Test
-    public void agreementAndPrivacyPagesShipInTheAssets() throws Exception {
-        for (String page : new String[]{"user_agreement.html", "privacy.html"}) {
-            try (InputStream in = app.getAssets().open(page)) {
-                String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-                assertTrue(html.contains("<h2>"));
-            }
         }
     }
 

@@ -146,8 +146,9 @@ public class OperateViewModel extends ViewModel {
     public void openCamera() {
         cameraOpen = true;
         InputStream in = null;
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL("http://" + UDPUtils.ADDRESS + ":" + CAMERA_PORT + "/").openConnection();
+            connection = (HttpURLConnection) new URL("http://" + UDPUtils.ADDRESS + ":" + CAMERA_PORT + "/").openConnection();
             connection.setConnectTimeout(UDPUtils.TIME_OUT);
             cameraConnection = connection;
             in = new BufferedInputStream(connection.getInputStream());
@@ -168,7 +169,12 @@ public class OperateViewModel extends ViewModel {
             Log.w(TAG, "openCamera: ", e);
         } finally {
             CloseUtils.close(in);
-            closeVideo();
+            if (connection == cameraConnection) {
+                closeVideo();
+            } else if (connection != null) {
+                // A newer call owns the stream now; leave it open.
+                connection.disconnect();
+            }
         }
     }
 
@@ -223,5 +229,6 @@ public class OperateViewModel extends ViewModel {
     protected void onCleared() {
         stopUpdateDeviceInfo();
         closeVideo();
+        executor.shutdown();
     }
 }
