@@ -215,7 +215,7 @@ public class MainActivity extends AppCompatActivity {
                 }
         );
 
-        // Registers WifiHelper's broadcast receiver on this Activity's context and starts a Wi-Fi
+        // Registers WifiHelper's broadcast receiver on the application's context and starts a Wi-Fi
         // scan.
         WifiHelper.getInstance().init(this);
     }

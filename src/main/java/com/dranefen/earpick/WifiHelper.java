@@ -10,6 +10,7 @@ import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
 
@@ -37,6 +38,9 @@ public class WifiHelper {
     private WifiInfo connectionInfo;
 
     public void init(Context context) {
+        // The application's context, so the receiver and the manager outlive no Activity, and a
+        // recreated Activity registers the same receiver again instead of another one.
+        context = context.getApplicationContext();
         wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 
         IntentFilter intentFilter = new IntentFilter();
@@ -144,7 +148,7 @@ public class WifiHelper {
 
     /**
      * Delivers a Wi-Fi network with internet capability. The callback unregisters itself on its
-     * first onAvailable.
+     * first onAvailable; from Android 8 a request that finds no network ends after UDPUtils.TIME_OUT.
      */
     public void getWifiNetwork(Function1<Network, Void> response) {
         ConnectivityManager connectivityManager = (ConnectivityManager) FApp.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -162,10 +166,13 @@ public class WifiHelper {
                 connectivityManager.unregisterNetworkCallback(this);
             }
         };
-        connectivityManager.registerNetworkCallback(request, callback);
-        connectivityManager.requestNetwork(
-                request,
-                callback
-        );
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            connectivityManager.requestNetwork(request, callback, UDPUtils.TIME_OUT);
+        } else {
+            connectivityManager.requestNetwork(
+                    request,
+                    callback
+            );
+        }
     }
 }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import com.dranefen.earpick.net.CMDResponseBean;
+import com.dranefen.earpick.ui.operate.MjpegView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -129,14 +130,23 @@ public class DeviceLinkTest extends AppTestCase {
         assertEquals(2, device.motorCommands.size());
     }
 
+    private static boolean cameraViewThreadAlive() {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("MjpegViewThread"));
+    }
+
     @Test
     public void operateShowsBatteryAndGoesHomeWhenTheDeviceIsLost() throws Exception {
         openOperate();
+        // The surface comes up, as on the phone, and the camera view's render thread starts.
+        MjpegView camera = view(R.id.ear_cam2);
+        camera.surfaceCreated(camera.getHolder());
+        assertTrue(cameraViewThreadAlive());
         device.battery = 6;
         await("the battery", 5_000, () -> text(R.id.power).equals(activity.getString(R.string.power_remaining) + "60%"));
 
         device.stop();
         await("home", 30_000, () -> destination() == R.id.nav_home);
+        await("the camera view's thread to end", 5_000, () -> !cameraViewThreadAlive());
     }
 
     @Test

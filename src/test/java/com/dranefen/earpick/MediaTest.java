@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -17,6 +18,7 @@ import android.graphics.Color;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.text.format.DateFormat;
 import android.view.View;
@@ -41,8 +43,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.Date;
+import java.util.stream.IntStream;
 
 /**
  * Jobs 7, 8, 11, 12 and 13: photos and videos into the media store, and the gallery.
@@ -130,16 +134,20 @@ public class MediaTest extends AppTestCase {
 
     @Test
     public void recordVideoWritesAnMp4ThatTheVideosTabLists() throws Exception {
-        // The phone's AVC encoder, which the host lacks.
+        // The phone's AVC encoder, which the host lacks. It lists the packed semi-planar layout
+        // first, and its samples are the frames it is given.
+        int frameSize = 240 * 240 * 3 / 2;
         MediaFormat avc = new MediaFormat();
         avc.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_VIDEO_AVC);
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("phone.avc.encoder").setIsEncoder(true)
                 .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(avc).setIsEncoder(true)
-                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar}).build())
+                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420PackedSemiPlanar,
+                                MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar}).build())
                 .build());
-        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(240 * 240 * 3 / 2, 240 * 240 * 3 / 2, (in, out) -> out.put(in)));
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(frameSize, frameSize, (in, out) -> out.put(in)));
 
         openOperate();
+        long start = SystemClock.elapsedRealtime();
         click(R.id.btn_video_record);
         await("the timer", 5_000, () -> view(R.id.record_time).getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.menu_video_recording), text(R.id.btn_video_record));
@@ -151,6 +159,12 @@ public class MediaTest extends AppTestCase {
         File[] videos = EnvUtils.getAppImageDir().listFiles();
         assertEquals(1, videos.length);
         await("the video's bytes", 5_000, () -> videos[0].length() > 240 * 240);
+        long recordedMs = SystemClock.elapsedRealtime() - start;
+        byte[] samples = Files.readAllBytes(videos[0].toPath());
+        long frames = samples.length / frameSize;
+        // 15 frames a second of recording, each holding the picture.
+        assertTrue(frames + " frames in " + recordedMs + " ms", frames >= 1 && frames <= recordedMs * 15 / 1000 + 2);
+        assertTrue(IntStream.range(0, frameSize).anyMatch(i -> samples[i] != 0));
 
         openGallery();
         ((ViewPager) view(R.id.vp_media)).setCurrentItem(1);
@@ -230,7 +244,7 @@ public class MediaTest extends AppTestCase {
         WatchDialogFragment dialog = (WatchDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("WatchDialogFragment");
         View watch = dialog.requireView();
         String name = picture.getDisplayName().replace(".jpg", "");
-        assertEquals(DateFormat.format("yyyy-MM-dd hh:mm", new Date(Long.parseLong(name))).toString(),
+        assertEquals(DateFormat.format("yyyy-MM-dd HH:mm", new Date(Long.parseLong(name))).toString(),
                 ((TextView) watch.findViewById(R.id.title)).getText().toString());
         assertEquals(picture.getLocalPath(), ((TextView) watch.findViewById(R.id.file_path)).getText().toString());
         assertEquals(View.VISIBLE, watch.findViewById(R.id.thumb).getVisibility());
@@ -255,5 +269,44 @@ public class MediaTest extends AppTestCase {
         dialog = (WatchDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("WatchDialogFragment");
         assertEquals(View.VISIBLE, dialog.requireView().findViewById(R.id.video_view).getVisibility());
         assertEquals(video.getPath(), ((TextView) dialog.requireView().findViewById(R.id.file_path)).getText().toString());
+    }
+
+    @Test
+    public void galleryAndViewerLastThroughRecreationAndReturn() throws Exception {
+        // A picture whose name is no time, so the viewer dates it by when it was added.
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, "ear.jpg");
+        values.put(MediaStore.MediaColumns.MIME_TYPE, MediaStoreUtils.MIME_TYPE_IMAGE);
+        values.put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/Dranefen/images");
+        Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try (OutputStream out = app.getContentResolver().openOutputStream(uri)) {
+            picture(Color.RED).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        launch(true);
+        openGallery();
+        awaitItems(0, 1);
+        tap(0, 0);
+        WatchDialogFragment dialog = (WatchDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("WatchDialogFragment");
+        assertEquals(DateFormat.getLongDateFormat(activity).format(new Date()),
+                ((TextView) dialog.requireView().findViewById(R.id.title)).getText().toString());
+
+        // Turned while the viewer is open: the viewer closes, the gallery's tabs come back.
+        controller.recreate();
+        activity = controller.get();
+        idle(100);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("WatchDialogFragment"));
+        awaitItems(0, 1);
+        click(R.id.action_edit);
+        click(R.id.action_select_all);
+        assertEquals(1, adapter(0).getSelectedFiles().size());
+        click(R.id.action_cancel);
+
+        // Back from another page: still the two tabs.
+        activity.toHelpFragment();
+        idle(100);
+        click(R.id.titleWithBack);
+        assertEquals(R.id.nav_gallery, destination());
+        assertEquals(2, ((ViewPager) view(R.id.vp_media)).getAdapter().getCount());
+        awaitItems(0, 1);
     }
 }

@@ -2,6 +2,7 @@ package com.dranefen.earpick;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.provider.MediaStore;
@@ -11,11 +12,15 @@ import com.dranefen.earpick.media.param.VideoParam;
 import com.dranefen.earpick.net.CMDResponseBean;
 import com.dranefen.earpick.ui.gallery.GalleryMediaData;
 import com.dranefen.earpick.ui.gallery.GalleryTabAdapter;
+import com.dranefen.earpick.ui.operate.ScaleCircleCrop;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+
+import java.security.MessageDigest;
 import java.util.Arrays;
 
 /**
@@ -87,6 +92,31 @@ public class RulesTest {
         assertEquals(angle, bean.getDeltaRotationOfGSensor(), 0f);
         bean.setGSensor(reply(0, 0, 0, 0, 0x00, 0x40));
         assertTrue(bean.getDeltaRotationOfGSensor() > 89f);
+    }
+
+    @Test
+    public void chipIdReplyReadsAsMacAddressAndId() {
+        CMDResponseBean bean = CMDResponseBean.getInstance();
+        bean.setSocChipId(reply(0x00, 0x1a, 0xfc, 0x01, 0x10, 0xff, 0x12, 0x34, 0x56, 0x78, 0x9a, 0xbc, 0xde, 0xf0));
+        assertEquals("00:1A:FC:01:10:FF", bean.getSocMacAddress());
+        assertEquals("123456789ABCDEF0", bean.getSocChipIdValue());
+    }
+
+    private static byte[] diskKey(CircleCrop crop) throws Exception {
+        MessageDigest digest = MessageDigest.getInstance("SHA-256");
+        crop.updateDiskCacheKey(digest);
+        return digest.digest();
+    }
+
+    @Test
+    public void roundCropsOfOtherScalesAreCachedApart() throws Exception {
+        assertEquals(new ScaleCircleCrop(1.5f), new ScaleCircleCrop(1.5f));
+        assertEquals(new ScaleCircleCrop(1.5f).hashCode(), new ScaleCircleCrop(1.5f).hashCode());
+        assertNotEquals(new ScaleCircleCrop(1.5f), new ScaleCircleCrop(2f));
+        assertNotEquals(new ScaleCircleCrop(1f), new CircleCrop());
+        assertNotEquals(new CircleCrop().hashCode(), new ScaleCircleCrop(1f).hashCode());
+        assertFalse(Arrays.equals(diskKey(new ScaleCircleCrop(1.5f)), diskKey(new ScaleCircleCrop(2f))));
+        assertFalse(Arrays.equals(diskKey(new CircleCrop()), diskKey(new ScaleCircleCrop(1f))));
     }
 
     private static GalleryMediaData media(boolean picture, int id) {

@@ -23,6 +23,7 @@ import java.nio.ByteBuffer;
 
 public class Mp4RecorderUtils {
     private static final String TAG = "VideoRecord-Mp4Utils";
+    private static final int FRAME_RATE = 15;
 
     private MediaCodec mediaCodec;
     private MediaMuxer mediaMuxer;
@@ -31,8 +32,8 @@ public class Mp4RecorderUtils {
 
     private File videoFile;
 
-    private boolean isRunning;
-    private boolean isEnd = false;
+    private volatile boolean isRunning;
+    private volatile boolean isEnd = false;
     private long recordStartTime = -1;
 
     public void setNextBitmap(Bitmap bitmap) {
@@ -53,6 +54,14 @@ public class Mp4RecorderUtils {
             Log.e(TAG, "initMp4MediaAndStartRecorder already recorder.");
             return false;
         }
+        if (handler.hasMessages(MSG_RELEASE_MEDIA)) {
+            // The previous recording's release is still queued: it runs now, before this
+            // recording's codec and muxer take the fields it frees.
+            handler.removeMessages(MSG_RELEASE_MEDIA);
+            Bitmap next = bitmap;
+            releaseMediaInner();
+            bitmap = next;
+        }
         videoFile = newVideoFile();
         Log.e(TAG, "initMp4File Video path: " + videoFile.exists());
         if (!videoFile.exists()) {
@@ -70,6 +79,7 @@ public class Mp4RecorderUtils {
             mediaMuxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         } catch (IOException e) {
             Log.e(TAG, "initMp4File: ", e);
+            return false;
         }
 
         //创建MediaFormat
@@ -79,7 +89,7 @@ public class Mp4RecorderUtils {
         mediaFormat.setInteger(MediaFormat.KEY_BIT_RATE,
                 3000000);
         //帧速率
-        mediaFormat.setInteger(MediaFormat.KEY_FRAME_RATE,15);
+        mediaFormat.setInteger(MediaFormat.KEY_FRAME_RATE,FRAME_RATE);
         // This requests one key frame per second.
         mediaFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL,1);
 
@@ -156,6 +166,12 @@ public class Mp4RecorderUtils {
                         drainEncoder(false,bufferInfo);
                     }
                     duration ++;
+                    // Paced to the frame rate, so the video plays as long as the recording took.
+                    long wait = recordStartTime + duration * 1000 / FRAME_RATE - SystemClock.elapsedRealtime();
+                    try {
+                        Thread.sleep(Math.max(0, wait));
+                    } catch (InterruptedException e) {
+                    }
                 } else {
                     try {
                         Thread.sleep(50);
@@ -194,16 +210,16 @@ public class Mp4RecorderUtils {
         if(mediaMuxer != null){
             try {
                 // MediaMuxer.stop throws on a muxer that never started, so the started flag gates
-                // both stop and release.
+                // stop. Release runs either way, so the file is closed.
                 if (mMuxerStarted) {
                     mediaMuxer.stop();
-                    mediaMuxer.release();
-                    mMuxerStarted = false;
-                    mediaMuxer = null;
                 }
             }catch (Exception e){
                 Log.w(TAG, "stop: ", e);
             }
+            mediaMuxer.release();
+            mMuxerStarted = false;
+            mediaMuxer = null;
 
         }
     }
@@ -217,9 +233,8 @@ public class Mp4RecorderUtils {
           if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
                 encoderOutputBuffers = mediaCodec.getOutputBuffers();
             }
-        if (endOfStream) {
-            mediaCodec.signalEndOfInputStream();
-        }
+        // The end of stream travels in the last queued input buffer: signalEndOfInputStream is
+        // only for surface input, and throws here.
 
         // Without end of stream, this returns at the first empty poll (10 ms). With end of stream,
         // it keeps polling until the codec flags its last buffer.
@@ -303,10 +318,10 @@ public class Mp4RecorderUtils {
     }
 
     private long computePresentationTime(long duration) {
-        int frameRate = 25;
+        int frameRate = FRAME_RATE;
         int nForm = 132;
-        // The result is in microseconds at 25 frames per step-second, plus a fixed 132. For
-        // example, frame 50 gives 50*1000000/25 + 132 = 2000132.
+        // The result is in microseconds at 15 frames per second, plus a fixed 132. For
+        // example, frame 30 gives 30*1000000/15 + 132 = 2000132.
         return  duration*1000000 / frameRate + nForm;
     }
 
@@ -368,11 +383,12 @@ public class Mp4RecorderUtils {
         byte[] yuv = new byte[inputWidth * inputHeight * 3 / 2];
         int color = getColorFormat();
         int format = color;
-        // 19 and 21 are COLOR_FormatYUV420Planar and COLOR_FormatYUV420SemiPlanar. Any other
-        // format returns the array as allocated.
-        if (format == 19) {
+        // 19 and 21 are COLOR_FormatYUV420Planar and COLOR_FormatYUV420SemiPlanar; their packed
+        // variants 20 and 39 lay the planes out the same. Any other format returns the array as
+        // allocated.
+        if (format == 19 || format == 20) {
             encodeYUV420P(yuv, argb, inputWidth, inputHeight);
-        } else if (format == 21) {
+        } else if (format == 21 || format == 39) {
             encodeYUV420SP(yuv, argb, inputWidth, inputHeight);
         }
         return yuv;

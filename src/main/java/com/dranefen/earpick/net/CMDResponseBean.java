@@ -144,14 +144,20 @@ public class CMDResponseBean {
 
     byte[] socChipId;
 
+    /**
+     * Bytes 5..10 as a MAC address, two hex digits each: "00:1A:FC:...".
+     */
     public String getSocMacAddress() {
-        return ""+ (socChipId[5] + socChipId[6] + socChipId[7] + socChipId[8]
-                + socChipId[9] + socChipId[10]);
+        return String.format("%02X:%02X:%02X:%02X:%02X:%02X", socChipId[5], socChipId[6], socChipId[7], socChipId[8],
+                socChipId[9], socChipId[10]);
     }
 
 
+    /**
+     * Bytes 11..18 as sixteen hex digits.
+     */
     public String getSocChipIdValue() {
-        return "" + (socChipId[11] + socChipId[12] + socChipId[13] + socChipId[14] + socChipId[15] + socChipId[16] + socChipId[17] + socChipId[18]);
+        return String.format("%02X%02X%02X%02X%02X%02X%02X%02X", socChipId[11], socChipId[12], socChipId[13], socChipId[14], socChipId[15], socChipId[16], socChipId[17], socChipId[18]);
     }
 
     public byte[] getSocChipId() {

@@ -59,9 +59,12 @@ public class GalleryFragment extends Fragment {
         mTabLayout = view.findViewById(R.id.tab_selector);
         mViewPager = view.findViewById(R.id.vp_media);
         mTabLayout.setupWithViewPager(mViewPager, false);
-        // Added in TYPE_ order so that list position, page position and tab type all match.
-        mFragmentList.add(new GalleryTabFragment(TYPE_IMAGE));
-        mFragmentList.add(new GalleryTabFragment(TYPE_VIDEO));
+        // Added in TYPE_ order so that list position, page position and tab type all match. A view
+        // made again keeps the tabs it had.
+        if (mFragmentList.isEmpty()) {
+            mFragmentList.add(new GalleryTabFragment(TYPE_IMAGE));
+            mFragmentList.add(new GalleryTabFragment(TYPE_VIDEO));
+        }
         adapter = new GalleryFragmentAdapter();
         mViewPager.setAdapter(adapter);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -93,8 +96,15 @@ public class GalleryFragment extends Fragment {
             adapter.getItem(curPage).deleteFiles();
             updateEditModeUi(false);
         });
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Must run after the adapter is set, because it ends with updateEditModeUi, which reads
-        // adapter and getView().
+        // adapter and getView(). The menu is found here, not in onViewCreated: a recreated
+        // activity makes this view while its own layout, which holds the menu, is still being
+        // inflated, and the pager's restored page calls updateEditModeUi after this.
         initGalleryActionMenu();
     }
 
@@ -154,6 +164,18 @@ public class GalleryFragment extends Fragment {
         @Override
         public GalleryTabFragment getItem(int position) {
             return mFragmentList.get(position);
+        }
+
+        /**
+         * The pager shows a tab that the fragment manager already holds, such as one it restored
+         * after the activity was recreated, so the list is kept to the tabs shown.
+         */
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            GalleryTabFragment fragment = (GalleryTabFragment) super.instantiateItem(container, position);
+            mFragmentList.set(position, fragment);
+            return fragment;
         }
 
         @Override

@@ -106,6 +106,9 @@ public class GalleryTabAdapter extends RecyclerView.Adapter<GalleryTabAdapter.Vi
         holder.position = position;
         final GalleryMediaData mediaData = getItem(position);
         if (mediaData.isExist()) {
+            // A recycled holder may come from a missing file, so both views are set back.
+            holder.fileThumb.setVisibility(View.VISIBLE);
+            holder.info.setVisibility(View.GONE);
             Glide.with(holder.fileThumb.getContext())
                     .load(mediaData.getLocalPath())
                     .placeholder(holder.fileThumb.getDrawable())

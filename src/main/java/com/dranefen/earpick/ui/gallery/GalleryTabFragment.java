@@ -34,15 +34,24 @@ public class GalleryTabFragment extends Fragment {
     private final GalleryTabAdapter adapter = new GalleryTabAdapter();
     private RecyclerView mRecyclerView;
     private TextView mEmpty;
-    private final int mType;
+    private static final String ARG_TYPE = "type";
+    private int mType;
+
+    public GalleryTabFragment() {
+        // Required empty public constructor: the framework recreates the tab with it, and the
+        // type comes back from the arguments.
+    }
 
     public GalleryTabFragment(int type) {
-        mType = type;
+        Bundle args = new Bundle();
+        args.putInt(ARG_TYPE, type);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        mType = requireArguments().getInt(ARG_TYPE);
         // Scoped to this tab, so each tab has its own ViewModel and its own executor.
         viewModel = new ViewModelProvider(this).get(GalleryViewModel.class);
         return inflater.inflate(R.layout.fragment_gallery_tab, container, false);

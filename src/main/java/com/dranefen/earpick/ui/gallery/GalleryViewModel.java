@@ -217,12 +217,18 @@ public class GalleryViewModel extends ViewModel {
                 context.getContentResolver().delete(uri, null, null);
                 //刷新媒体库
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                // The scan request uses the row's MediaStore URI, not the FileProvider URI.
-                mediaScanIntent.setData(data.getUri());
+                // The scan request names the deleted file, so the scanner drops its row.
+                mediaScanIntent.setData(Uri.fromFile(file));
                 context.sendBroadcast(mediaScanIntent);
             }
             // Posted once, after every file has been handled. Observers then reload their lists.
             new Handler(Looper.getMainLooper()).post(() -> deleteTaskStatus.setValue(true));
         });
+    }
+
+    @Override
+    protected void onCleared() {
+        // Queued queries and deletions still finish; then the threads end.
+        fileExecutor.shutdown();
     }
 }

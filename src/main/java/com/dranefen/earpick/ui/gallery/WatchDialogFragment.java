@@ -15,7 +15,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -37,6 +36,13 @@ public class WatchDialogFragment extends DialogFragment {
 
     public WatchDialogFragment(GalleryMediaData data) {
         this.data = data;
+    }
+
+    /**
+     * The framework recreates the dialog with this constructor, without the media, so it closes.
+     */
+    public WatchDialogFragment() {
+        this(null);
     }
 
     /**
@@ -65,6 +71,10 @@ public class WatchDialogFragment extends DialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (data == null) {
+            dismiss();
+            return;
+        }
         playerView = view.findViewById(R.id.video_view);
         if (data.isVideo()) {
             player = new SimpleExoPlayer.Builder(getContext()).build();
@@ -82,14 +92,14 @@ public class WatchDialogFragment extends DialogFragment {
         } else if (data.isPicture()) {
             ImageView img = view.findViewById(R.id.thumb);
             img.setVisibility(View.VISIBLE);
-            // The image is circle-cropped, and the current thumb drawable is kept as the
-            // placeholder so nothing blanks while loading.
+            // The whole image is fitted into the view, and the current thumb drawable is kept as
+            // the placeholder so nothing blanks while loading.
             Glide.with(requireContext())
                     .load(data.getLocalPath())
                     .placeholder(img.getDrawable())
                     .skipMemoryCache(false)
                     .dontAnimate()
-                    .transform(new CircleCrop())
+                    .fitCenter()
                     .into(img);
         }
         TextView titleTxt = view.findViewById(R.id.title);
@@ -106,15 +116,15 @@ public class WatchDialogFragment extends DialogFragment {
         String date;
         try {
             // The display name is expected to be epoch milliseconds plus ".jpg" or ".mp4";
-            // "1650000000000.mp4" parses to 1650000000000. Pattern "hh" gives a 12-hour clock. Any
+            // "1650000000000.mp4" parses to 1650000000000. Pattern "HH" gives a 24-hour clock. Any
             // parse failure, including a null name, goes to the catch.
             long higDegreeTime = Long.valueOf(data.getDisplayName().replace(".jpg", "").replace(".mp4", ""));
-            date = DateFormat.format("yyyy-MM-dd hh:mm", new Date(higDegreeTime)).toString();
+            date = DateFormat.format("yyyy-MM-dd HH:mm", new Date(higDegreeTime)).toString();
         } catch (Exception e) {
-            // The fallback passes getDateAdded() to Date unchanged and formats it in the device
-            // locale's long date style, without the time.
+            // The fallback turns getDateAdded(), in seconds, into milliseconds and formats it in the
+            // device locale's long date style, without the time.
             int time = data.getParam().getDateAdded();
-            date = DateFormat.getLongDateFormat(getContext()).format(new Date(time));
+            date = DateFormat.getLongDateFormat(getContext()).format(new Date(time * 1000L));
         }
         return date;
     }

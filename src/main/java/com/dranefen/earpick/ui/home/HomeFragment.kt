@@ -126,8 +126,11 @@ class HomeFragment : Fragment(), View.OnClickListener {
         override fun onConnected() {
             Log.d(TAG, "onConnected WIFI")
             updateDeviceInfo()
-            // The 300 ms delay lets the new connection settle before polling starts.
-            handler.sendEmptyMessageDelayed(MSG_UPDATE_DEVICE_INFO, 300)
+            // The 300 ms delay lets the new connection settle before polling starts. While paused,
+            // onResume starts it instead.
+            if (isResumed) {
+                handler.sendEmptyMessageDelayed(MSG_UPDATE_DEVICE_INFO, 300)
+            }
         }
 
         override fun onDisconnected() {

@@ -15,6 +15,7 @@ class HomeViewModel : ViewModel() {
     val deviceData = MutableLiveData<CMDResponseBean?>()
 
     private val executors: ScheduledExecutorService = Executors.newSingleThreadScheduledExecutor()
+    @Volatile
     private var flag = false
 
     fun updateDeviceInfo() {
@@ -52,5 +53,11 @@ class HomeViewModel : ViewModel() {
 
     fun stopUpdateDeviceInfo() {
         flag = false;
+    }
+
+    override fun onCleared() {
+        // The polling loop ends at its next check, and the executor's thread with it.
+        flag = false
+        executors.shutdown()
     }
 }

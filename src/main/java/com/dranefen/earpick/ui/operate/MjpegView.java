@@ -15,8 +15,8 @@ import java.util.concurrent.locks.LockSupport;
 public class MjpegView extends SurfaceView implements SurfaceHolder.Callback {
 
     private Bitmap source;
-    private MjpegViewThread mvThread = null;
-    private boolean threadRuning = true;
+    private volatile MjpegViewThread mvThread = null;
+    private volatile boolean threadRuning = true;
     private boolean surfaceCreated = false;
     private RectF showRect = new RectF();
     private boolean mDrawFlag = true;
@@ -40,9 +40,10 @@ public class MjpegView extends SurfaceView implements SurfaceHolder.Callback {
     public void surfaceCreated(SurfaceHolder holder) {
         mDrawFlag = true;
         surfaceCreated = true;
-        // The thread is created once and outlives surface recreation. A new surface only
-        // re-enables drawing.
+        // The thread outlives surface recreation, and a new surface only re-enables drawing. After
+        // the view was detached, which ends the thread, a new one starts.
         if (mvThread == null) {
+            threadRuning = true;
             mvThread = new MjpegViewThread(getHolder(), getContext());
             mvThread.start();
         }
@@ -75,8 +76,11 @@ public class MjpegView extends SurfaceView implements SurfaceHolder.Callback {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The render loop stops at its next check of this flag.
+        // The render loop stops at its next check of this flag; a loop parked waiting for a frame
+        // is woken to check it.
         threadRuning = false;
+        LockSupport.unpark(mvThread);
+        mvThread = null;
     }
 
     /**
@@ -103,7 +107,7 @@ public class MjpegView extends SurfaceView implements SurfaceHolder.Callback {
 
         @Override
         public void run() {
-            while (threadRuning) {
+            while (threadRuning && mvThread == this) {
                 if (surfaceCreated && source != null) { //需要更新画布
 
                     try {

@@ -313,10 +313,10 @@ public class OperateFragment extends Fragment {
         });
 
 
-        // The offset is the negated starting progress, so the angle sent is progress + start. With
-        // a start of P, progress p sends p + P.
+        // The offset is the starting progress, so the angle sent is progress - start: 0 at the
+        // start and after a reset. With a start of P, progress p sends p - P.
         userCorrectsAngle = binding.angleBar.getProgress();
-        fixUserCorrectsAngle = -binding.angleBar.getProgress();
+        fixUserCorrectsAngle = binding.angleBar.getProgress();
         binding.angleBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

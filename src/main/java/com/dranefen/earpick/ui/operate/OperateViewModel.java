@@ -48,9 +48,9 @@ public class OperateViewModel extends ViewModel {
     private volatile boolean cameraOpen = false;
     private volatile HttpURLConnection cameraConnection;
     /**
-     * The angle bar's progress + 180, so 360 (the bar's middle) leaves the picture unturned.
+     * The angle bar's progress - 180, so 0 (the bar's middle) leaves the picture unturned.
      */
-    private volatile int userCorrectsAngle = 360;
+    private volatile int userCorrectsAngle = 0;
     private volatile float userCorrectsScale = 1.0F;
 
     public LiveData<CMDResponseBean> getDeviceData() {
