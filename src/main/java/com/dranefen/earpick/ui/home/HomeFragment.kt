@@ -112,8 +112,9 @@ class HomeFragment : Fragment(), View.OnClickListener {
         override fun handleMessage(msg: Message) {
             if (msg.what == MSG_UPDATE_DEVICE_INFO) {
                 Log.d(TAG, "MSG_UPDATE_DEVICE_INFO  " + WifiHelper.getInstance().isDranefenConnected)
-                // Polling starts only while the device's network is connected.
-                if (WifiHelper.getInstance().isDranefenConnected) {
+                // Polling starts only while the device's network is connected and this page is
+                // resumed; a start that arrives while paused is left to onResume.
+                if (WifiHelper.getInstance().isDranefenConnected && isResumed) {
                     homeViewModel!!.updateDeviceInfo()
                 }
             } else if (msg.what == MSG_STOP_UPDATE_DEVICE_INFO) {
@@ -126,11 +127,8 @@ class HomeFragment : Fragment(), View.OnClickListener {
         override fun onConnected() {
             Log.d(TAG, "onConnected WIFI")
             updateDeviceInfo()
-            // The 300 ms delay lets the new connection settle before polling starts. While paused,
-            // onResume starts it instead.
-            if (isResumed) {
-                handler.sendEmptyMessageDelayed(MSG_UPDATE_DEVICE_INFO, 300)
-            }
+            // The 300 ms delay lets the new connection settle before polling starts.
+            handler.sendEmptyMessageDelayed(MSG_UPDATE_DEVICE_INFO, 300)
         }
 
         override fun onDisconnected() {
