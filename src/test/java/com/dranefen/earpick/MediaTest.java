@@ -84,6 +84,10 @@ public class MediaTest extends AppTestCase {
         idle(100);
     }
 
+    private WatchDialogFragment viewer() {
+        return (WatchDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("WatchDialogFragment");
+    }
+
     private static Bitmap picture(int color) {
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
@@ -241,7 +245,7 @@ public class MediaTest extends AppTestCase {
         GalleryMediaData picture = adapter(0).getItem(0);
 
         tap(0, 0);
-        WatchDialogFragment dialog = (WatchDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("WatchDialogFragment");
+        WatchDialogFragment dialog = viewer();
         View watch = dialog.requireView();
         String name = picture.getDisplayName().replace(".jpg", "");
         assertEquals(DateFormat.format("yyyy-MM-dd HH:mm", new Date(Long.parseLong(name))).toString(),
@@ -266,7 +270,7 @@ public class MediaTest extends AppTestCase {
         ((ViewPager) view(R.id.vp_media)).setCurrentItem(1);
         awaitItems(1, 1);
         tap(1, 0);
-        dialog = (WatchDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("WatchDialogFragment");
+        dialog = viewer();
         assertEquals(View.VISIBLE, dialog.requireView().findViewById(R.id.video_view).getVisibility());
         assertEquals(video.getPath(), ((TextView) dialog.requireView().findViewById(R.id.file_path)).getText().toString());
     }
@@ -286,7 +290,7 @@ public class MediaTest extends AppTestCase {
         openGallery();
         awaitItems(0, 1);
         tap(0, 0);
-        WatchDialogFragment dialog = (WatchDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("WatchDialogFragment");
+        WatchDialogFragment dialog = viewer();
         assertEquals(DateFormat.getLongDateFormat(activity).format(new Date()),
                 ((TextView) dialog.requireView().findViewById(R.id.title)).getText().toString());
 
@@ -294,7 +298,7 @@ public class MediaTest extends AppTestCase {
         controller.recreate();
         activity = controller.get();
         idle(100);
-        assertNull(activity.getSupportFragmentManager().findFragmentByTag("WatchDialogFragment"));
+        assertNull(viewer());
         awaitItems(0, 1);
         click(R.id.action_edit);
         click(R.id.action_select_all);

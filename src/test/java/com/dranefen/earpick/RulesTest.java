@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.provider.MediaStore;
 
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.dranefen.earpick.media.param.ImageParam;
 import com.dranefen.earpick.media.param.VideoParam;
 import com.dranefen.earpick.net.CMDResponseBean;
@@ -17,8 +18,6 @@ import com.dranefen.earpick.ui.operate.ScaleCircleCrop;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 import java.security.MessageDigest;
 import java.util.Arrays;
