@@ -282,7 +282,7 @@ public class MainActivity extends AppCompatActivity {
         mNavController.navigate(R.id.nav_gallery);
     }
 
-    public void toUserAgreementFragemnt() {
+    public void toUserAgreementFragment() {
         mNavController.navigate(R.id.nav_user_agreement);
     }
 

@@ -52,10 +52,10 @@ public class WifiHelper {
         // connectionInfo is still null on the first init, so this seeds false. The next call then
         // notifies if Wi-Fi is already up.
         dranefenWifiConnected = isDranefenConnectedInner();
-        updatetWifiInfos();
+        updateWifiInfos();
     }
 
-    public void updatetWifiInfos() {
+    public void updateWifiInfos() {
 
         if (wifiManager.isWifiEnabled()) {
             // "Connected" below means only that Wi-Fi is enabled and a connection info object was
@@ -126,7 +126,7 @@ public class WifiHelper {
             final String action = intent.getAction();
             Log.d(TAG, "wifiReceiver -> : "+action);
             if (WifiManager.SCAN_RESULTS_AVAILABLE_ACTION.equals(action)) {
-                updatetWifiInfos();
+                updateWifiInfos();
             } else if (WifiManager.SUPPLICANT_CONNECTION_CHANGE_ACTION.equals(action)) {
                 boolean connected = intent.getBooleanExtra(WifiManager.EXTRA_SUPPLICANT_CONNECTED, false);
                 if (connected) {
@@ -134,7 +134,7 @@ public class WifiHelper {
                     // the receiver's thread looper.
                     new Handler().postDelayed(() -> {
                         // update after wifiInfo is ready
-                        updatetWifiInfos();
+                        updateWifiInfos();
                     }, 500);
                 } else {
                     // Clears only connectionInfo. The connected flag and the listeners stay

@@ -17,7 +17,7 @@ abstract class BaseAdapter<T, V : ViewDataBinding>(
     /**
      * The adapter keeps its own copy, so later changes to the caller's list are not shown.
      */
-    protected val mDate = ArrayList<T>()
+    protected val mData = ArrayList<T>()
 
     init {
         setData(data)
@@ -27,23 +27,23 @@ abstract class BaseAdapter<T, V : ViewDataBinding>(
      * A null list empties the adapter without a change notification.
      */
     fun setData(data: List<T>?) {
-        mDate.clear()
+        mData.clear()
         if (data != null) {
-            mDate.addAll(data)
+            mData.addAll(data)
             notifyDataSetChanged()
         }
     }
 
     fun clear() {
-        mDate.clear()
+        mData.clear()
     }
 
     fun getItem(index: Int): T {
-        return mDate[index]
+        return mData[index]
     }
 
     override fun getItemCount(): Int {
-        return mDate.size
+        return mData.size
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

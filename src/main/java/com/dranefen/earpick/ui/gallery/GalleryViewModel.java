@@ -100,15 +100,15 @@ public class GalleryViewModel extends ViewModel {
                 final int dataColumn = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
                 final int nameColumn = cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME);
                 final int relativePathColumn = cursor.getColumnIndex(MediaStore.MediaColumns.RELATIVE_PATH);
-                final int mimeTypeColum = cursor.getColumnIndex(MediaStore.MediaColumns.MIME_TYPE);
+                final int mimeTypeColumn = cursor.getColumnIndex(MediaStore.MediaColumns.MIME_TYPE);
                 final int isPendingColumn = cursor.getColumnIndex(MediaStore.MediaColumns.IS_PENDING);
-                final int dataAddedColumn = cursor.getColumnIndex(MediaStore.MediaColumns.DATE_ADDED);
+                final int dateAddedColumn = cursor.getColumnIndex(MediaStore.MediaColumns.DATE_ADDED);
                 final ImageParam.ImageParamBuilder builder = new ImageParam.ImageParamBuilder(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
                         .withDisplayName(cursor.getString(nameColumn))
-                        .withMimeType(cursor.getString(mimeTypeColum))
+                        .withMimeType(cursor.getString(mimeTypeColumn))
                         .withRelativePath(cursor.getString(relativePathColumn))
                         .withIsPending(cursor.getInt(isPendingColumn))
-                        .withDateAdded(cursor.getInt(dataAddedColumn))
+                        .withDateAdded(cursor.getInt(dateAddedColumn))
                         .withId(cursor.getInt(idColumn));
                 final GalleryMediaData data = new GalleryMediaData(builder.build());
                 data.setLocalPath(cursor.getString(dataColumn));
@@ -166,16 +166,16 @@ public class GalleryViewModel extends ViewModel {
                 final int idColumn = cursor.getColumnIndex(MediaStore.MediaColumns._ID);
                 final int dataColumn = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
                 final int relativePathColumn = cursor.getColumnIndex(MediaStore.MediaColumns.RELATIVE_PATH);
-                final int mimeTypeColum = cursor.getColumnIndex(MediaStore.MediaColumns.MIME_TYPE);
+                final int mimeTypeColumn = cursor.getColumnIndex(MediaStore.MediaColumns.MIME_TYPE);
                 final int isPendingColumn = cursor.getColumnIndex(MediaStore.MediaColumns.IS_PENDING);
                 final int nameColumn = cursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME);
-                final int dataAddedColumn = cursor.getColumnIndex(MediaStore.MediaColumns.DATE_ADDED);
+                final int dateAddedColumn = cursor.getColumnIndex(MediaStore.MediaColumns.DATE_ADDED);
                 final VideoParam.VideoParamBuilder builder = new VideoParam.VideoParamBuilder(MediaStore.Video.Media.EXTERNAL_CONTENT_URI)
                         .withDisplayName(cursor.getString(nameColumn))
-                        .withMimeType(cursor.getString(mimeTypeColum))
+                        .withMimeType(cursor.getString(mimeTypeColumn))
                         .withRelativePath(cursor.getString(relativePathColumn))
                         .withIsPending(cursor.getInt(isPendingColumn))
-                        .withDateAdded(cursor.getInt(dataAddedColumn))
+                        .withDateAdded(cursor.getInt(dateAddedColumn))
                         .withId(cursor.getInt(idColumn));
                 final GalleryMediaData data = new GalleryMediaData(builder.build());
                 data.setLocalPath(cursor.getString(dataColumn));

@@ -109,7 +109,7 @@ public class PermissionsCheckDialog extends DialogFragment {
         }
         // Outside taps must not close the dialog either.
         getDialog().setCanceledOnTouchOutside(false);
-        TextView commment = view.findViewById(R.id.permissions_comment);
+        TextView comment = view.findViewById(R.id.permissions_comment);
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         String msg = getString(R.string.permissions_check_dialog_info);
         spannableStringBuilder.append(msg);
@@ -123,7 +123,7 @@ public class PermissionsCheckDialog extends DialogFragment {
             @Override
             public void onClick(@NonNull View widget) {
                 //用户协议
-                ((MainActivity) getActivity()).toUserAgreementFragemnt();
+                ((MainActivity) getActivity()).toUserAgreementFragment();
                 // Opening the agreement closes the dialog without storing consent, so it shows
                 // again on the next check.
                 dismiss();
@@ -143,9 +143,9 @@ public class PermissionsCheckDialog extends DialogFragment {
         }, index0, index0 + format0.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // 通过给TextView添加事件
-        commment.setText(spannableStringBuilder);
+        comment.setText(spannableStringBuilder);
         // Without LinkMovementMethod the ClickableSpans receive no taps.
-        commment.setMovementMethod(LinkMovementMethod.getInstance());
+        comment.setMovementMethod(LinkMovementMethod.getInstance());
 
     }
 }

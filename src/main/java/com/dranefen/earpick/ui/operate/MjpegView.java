@@ -16,7 +16,7 @@ public class MjpegView extends SurfaceView implements SurfaceHolder.Callback {
 
     private Bitmap source;
     private volatile MjpegViewThread mvThread = null;
-    private volatile boolean threadRuning = true;
+    private volatile boolean threadRunning = true;
     private boolean surfaceCreated = false;
     private RectF showRect = new RectF();
     private boolean mDrawFlag = true;
@@ -43,7 +43,7 @@ public class MjpegView extends SurfaceView implements SurfaceHolder.Callback {
         // The thread outlives surface recreation, and a new surface only re-enables drawing. After
         // the view was detached, which ends the thread, a new one starts.
         if (mvThread == null) {
-            threadRuning = true;
+            threadRunning = true;
             mvThread = new MjpegViewThread(getHolder(), getContext());
             mvThread.start();
         }
@@ -78,7 +78,7 @@ public class MjpegView extends SurfaceView implements SurfaceHolder.Callback {
         super.onDetachedFromWindow();
         // The render loop stops at its next check of this flag; a loop parked waiting for a frame
         // is woken to check it.
-        threadRuning = false;
+        threadRunning = false;
         LockSupport.unpark(mvThread);
         mvThread = null;
     }
@@ -107,7 +107,7 @@ public class MjpegView extends SurfaceView implements SurfaceHolder.Callback {
 
         @Override
         public void run() {
-            while (threadRuning && mvThread == this) {
+            while (threadRunning && mvThread == this) {
                 if (surfaceCreated && source != null) { //需要更新画布
 
                     try {

@@ -15,7 +15,7 @@ class MineFragment : PreferenceFragmentCompat() {
         preferenceScreen.findPreference<Preference>("user_agreement")?.onPreferenceClickListener = object :Preference.OnPreferenceClickListener{
             // The host must be MainActivity, since the cast below throws otherwise.
             override fun onPreferenceClick(preference: Preference): Boolean {
-                (activity as MainActivity).toUserAgreementFragemnt()
+                (activity as MainActivity).toUserAgreementFragment()
                 // True marks the click handled, so the default preference click handling is
                 // skipped.
                 return true
