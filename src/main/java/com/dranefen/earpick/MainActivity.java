@@ -101,9 +101,9 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Checks if the app has permission to access the WIFI state
      */
-    public static boolean isWifiPermissionGranted(Context activity) {
+    public static boolean isWifiPermissionGranted(Context context) {
         // Only ACCESS_WIFI_STATE is checked, and no prompt is ever shown from here.
-        int permission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_WIFI_STATE);
+        int permission = ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_WIFI_STATE);
 
         return permission == PackageManager.PERMISSION_GRANTED;
     }

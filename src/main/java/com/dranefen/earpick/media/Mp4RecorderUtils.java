@@ -319,13 +319,13 @@ public class Mp4RecorderUtils {
 
     private long computePresentationTime(long duration) {
         int frameRate = FRAME_RATE;
-        int nForm = 132;
+        int offsetMicros = 132;
         // The result is in microseconds at 15 frames per second, plus a fixed 132. For
         // example, frame 30 gives 30*1000000/15 + 132 = 2000132.
-        return  duration*1000000 / frameRate + nForm;
+        return  duration*1000000 / frameRate + offsetMicros;
     }
 
-    private int[] getMediaCodecList() {
+    private int[] getEncoderColorFormats() {
         int numCodecs = MediaCodecList.getCodecCount();
         MediaCodecInfo codecInfo = null;
         // This stops at the first encoder that lists video/avc.
@@ -345,7 +345,7 @@ public class Mp4RecorderUtils {
                 codecInfo = info;
             }
         }
-        Log.i(TAG, "getMediaCodecList: found" + codecInfo.getName() + "supporting " + MediaFormat.MIMETYPE_VIDEO_AVC);
+        Log.i(TAG, "getEncoderColorFormats: found" + codecInfo.getName() + "supporting " + MediaFormat.MIMETYPE_VIDEO_AVC);
         // Color formats the encoder supports for AVC
         MediaCodecInfo.CodecCapabilities capabilities = codecInfo.getCapabilitiesForType(MediaFormat.MIMETYPE_VIDEO_AVC);
         return capabilities.colorFormats;
@@ -353,7 +353,7 @@ public class Mp4RecorderUtils {
 
     private int getColorFormat() {
         int matchedColorFormat = 0;
-        int[] list = getMediaCodecList();
+        int[] list = getEncoderColorFormats();
         // take the first YUV420 format the encoder lists
         for (int i = 0; i < list.length; i++) {
             int format = list[i];
@@ -398,10 +398,10 @@ public class Mp4RecorderUtils {
         int frameSize = width * height;
         int u, v, y1;
         // U plane follows Y, V plane follows U
-        int log = frameSize;
+        int uIndex = frameSize;
         // The U plane starts right after Y, and V after U. For a 4x2 frame, Y is 0..7, U is 8..9
         // and V is 10..11.
-        int log1 = frameSize + frameSize / 4;
+        int vIndex = frameSize + frameSize / 4;
         int i = 0, k = 0;
         for (int j = 0; j < height; j++) {
             for (int m = 0; m < width; m++) {
@@ -416,8 +416,8 @@ public class Mp4RecorderUtils {
                 yuv420sp[i++] = (byte) (y1 < 0 ? 0 : (y1 > 255 ? 255 : y1));
                 // One chroma sample is taken per 2x2 block, from even rows and even pixel indices.
                 if (j % 2 == 0 && k % 2 == 0) {
-                    yuv420sp[log++] = (byte) (u < 0 ? 0 : (u > 255 ? 255 : u));
-                    yuv420sp[log1++] = (byte) (v < 0 ? 0 : (v > 255 ? 255 : v));
+                    yuv420sp[uIndex++] = (byte) (u < 0 ? 0 : (u > 255 ? 255 : u));
+                    yuv420sp[vIndex++] = (byte) (v < 0 ? 0 : (v > 255 ? 255 : v));
                 }
                 k++;
             }

@@ -118,8 +118,8 @@ public class WatchDialogFragment extends DialogFragment {
             // The display name is expected to be epoch milliseconds plus ".jpg" or ".mp4";
             // "1650000000000.mp4" parses to 1650000000000. Pattern "HH" gives a 24-hour clock. Any
             // parse failure, including a null name, goes to the catch.
-            long higDegreeTime = Long.valueOf(data.getDisplayName().replace(".jpg", "").replace(".mp4", ""));
-            date = DateFormat.format("yyyy-MM-dd HH:mm", new Date(higDegreeTime)).toString();
+            long timeMillis = Long.valueOf(data.getDisplayName().replace(".jpg", "").replace(".mp4", ""));
+            date = DateFormat.format("yyyy-MM-dd HH:mm", new Date(timeMillis)).toString();
         } catch (Exception e) {
             // The fallback turns getDateAdded(), in seconds, into milliseconds and formats it in the
             // device locale's long date style, without the time.

@@ -14,21 +14,21 @@ class HomeViewModel : ViewModel() {
 
     val deviceData = MutableLiveData<CMDResponseBean?>()
 
-    private val executors: ScheduledExecutorService = Executors.newSingleThreadScheduledExecutor()
+    private val executor: ScheduledExecutorService = Executors.newSingleThreadScheduledExecutor()
     @Volatile
-    private var flag = false
+    private var isPolling = false
 
     fun updateDeviceInfo() {
         // The flag keeps at most one polling loop running.
-        if (flag) {
+        if (isPolling) {
             return
         }
-        flag = true;
+        isPolling = true
         var count = 0
-        executors.execute {
+        executor.execute {
             Log.d(TAG, "executors obtainDeviceInfo:")
             // Polls every 200 ms until stopUpdateDeviceInfo clears the flag.
-            while (flag) {
+            while (isPolling) {
                 if (UDPUtils.getInstance().obtainDeviceInfo()) {
                     // Any success resets the failure streak.
                     count = 0
@@ -52,12 +52,12 @@ class HomeViewModel : ViewModel() {
     }
 
     fun stopUpdateDeviceInfo() {
-        flag = false;
+        isPolling = false
     }
 
     override fun onCleared() {
         // The polling loop ends at its next check, and the executor's thread with it.
-        flag = false
-        executors.shutdown()
+        isPolling = false
+        executor.shutdown()
     }
 }

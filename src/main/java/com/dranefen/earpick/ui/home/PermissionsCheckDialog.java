@@ -113,11 +113,11 @@ public class PermissionsCheckDialog extends DialogFragment {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         String msg = getString(R.string.permissions_check_dialog_info);
         spannableStringBuilder.append(msg);
-        String format1 = getString(R.string.permission_user_agreement);
+        String userAgreementText = getString(R.string.permission_user_agreement);
 
         // Both link texts must appear verbatim inside the message in every locale. A -1 from
         // indexOf makes setSpan throw.
-        int indexOf = msg.indexOf(format1);
+        int userAgreementIndex = msg.indexOf(userAgreementText);
 
         spannableStringBuilder.setSpan(new ClickableSpan() {
             @Override
@@ -128,11 +128,11 @@ public class PermissionsCheckDialog extends DialogFragment {
                 // again on the next check.
                 dismiss();
             }
-        }, indexOf, indexOf + format1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, userAgreementIndex, userAgreementIndex + userAgreementText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        String format0 = getString(R.string.permission_privacy);
+        String privacyText = getString(R.string.permission_privacy);
 
-        int index0 = msg.indexOf(format0);
+        int privacyIndex = msg.indexOf(privacyText);
         spannableStringBuilder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
@@ -140,7 +140,7 @@ public class PermissionsCheckDialog extends DialogFragment {
                 ((MainActivity) getActivity()).toPrivacyFragment();
                 dismiss();
             }
-        }, index0, index0 + format0.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, privacyIndex, privacyIndex + privacyText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // 通过给TextView添加事件
         comment.setText(spannableStringBuilder);

@@ -17,7 +17,7 @@ class BitmapCache {
      * fails, a fresh decode becomes the new reuse target. The returned bitmap is overwritten by
      * the next call.
      */
-    public Bitmap getBytes(byte[] byteArray) {
+    public Bitmap decode(byte[] byteArray) {
         if (bitmapCache == null) {
             bitmapCache = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
             optionsCache.inMutable = true;

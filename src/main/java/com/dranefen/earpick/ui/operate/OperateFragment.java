@@ -144,14 +144,14 @@ public class OperateFragment extends Fragment {
         // and closes the video before going home.
         viewModel.getDeviceData().observe(getViewLifecycleOwner(), new Observer<CMDResponseBean>() {
             @Override
-            public void onChanged(CMDResponseBean DATA) {
+            public void onChanged(CMDResponseBean data) {
                 updatePowerInfo();
                 if (CMDResponseBean.getInstance().getHandshake() == null) {
-                    Activity parent_layout = getActivity();
-                    if (parent_layout != null && !parent_layout.isFinishing()) {
-                        if (parent_layout instanceof MainActivity) {
+                    Activity activity = getActivity();
+                    if (activity != null && !activity.isFinishing()) {
+                        if (activity instanceof MainActivity) {
                             onPause();
-                            ((MainActivity) (parent_layout)).toHomeFragment();
+                            ((MainActivity) activity).toHomeFragment();
                         }
                     }
                 }

@@ -154,7 +154,7 @@ public class OperateViewModel extends ViewModel {
             in = new BufferedInputStream(connection.getInputStream());
             byte[] jpeg;
             while (cameraOpen && (jpeg = readJpeg(in)) != null) {
-                Bitmap frame = bitmapCache.getBytes(jpeg);
+                Bitmap frame = bitmapCache.decode(jpeg);
                 if (frame == null) {
                     continue;
                 }
