@@ -318,11 +318,10 @@ public class Mp4RecorderUtils {
     }
 
     private long computePresentationTime(long duration) {
-        int frameRate = FRAME_RATE;
         int offsetMicros = 132;
         // The result is in microseconds at 15 frames per second, plus a fixed 132. For
         // example, frame 30 gives 30*1000000/15 + 132 = 2000132.
-        return  duration*1000000 / frameRate + offsetMicros;
+        return  duration*1000000 / FRAME_RATE + offsetMicros;
     }
 
     private int[] getEncoderColorFormats() {
@@ -367,8 +366,7 @@ public class Mp4RecorderUtils {
             }
         }
         if (matchedColorFormat <= 0) {
-            // 21 is the value of COLOR_FormatYUV420SemiPlanar.
-            matchedColorFormat = 21;
+            matchedColorFormat = MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar;
         }
         return matchedColorFormat;
 
@@ -381,14 +379,14 @@ public class Mp4RecorderUtils {
         // Full-size Y plus quarter-size U and V. For example, 640x480 gives 307200 + 2*76800 =
         // 460800 bytes.
         byte[] yuv = new byte[inputWidth * inputHeight * 3 / 2];
-        int color = getColorFormat();
-        int format = color;
-        // 19 and 21 are COLOR_FormatYUV420Planar and COLOR_FormatYUV420SemiPlanar; their packed
-        // variants 20 and 39 lay the planes out the same. Any other format returns the array as
+        int format = getColorFormat();
+        // The packed variants lay the planes out the same. Any other format returns the array as
         // allocated.
-        if (format == 19 || format == 20) {
+        if (format == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar
+                || format == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420PackedPlanar) {
             encodeYUV420P(yuv, argb, inputWidth, inputHeight);
-        } else if (format == 21 || format == 39) {
+        } else if (format == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar
+                || format == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420PackedSemiPlanar) {
             encodeYUV420SP(yuv, argb, inputWidth, inputHeight);
         }
         return yuv;

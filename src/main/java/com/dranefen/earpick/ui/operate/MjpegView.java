@@ -3,6 +3,7 @@ package com.dranefen.earpick.ui.operate;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.RectF;
@@ -70,7 +71,7 @@ public class MjpegView extends SurfaceView implements SurfaceHolder.Callback {
         super.onSizeChanged(w, h, ow, oh);
 
         // Frames are stretched to the full view size, whatever their aspect ratio.
-        showRect = new RectF(0f, 0f, (float) w, (float) h);
+        showRect = new RectF(0f, 0f, w, h);
     }
 
     @Override
@@ -120,7 +121,7 @@ public class MjpegView extends SurfaceView implements SurfaceHolder.Callback {
                         if (canvas != null) {   //画画
                             try {
                                 // Clears canvas
-                                canvas.drawColor(0xFF000000, PorterDuff.Mode.CLEAR);
+                                canvas.drawColor(Color.BLACK, PorterDuff.Mode.CLEAR);
                                 canvas.drawBitmap(source, null, showRect, paint);
                             } catch (Exception e) {
                                 e.printStackTrace();
