@@ -117,7 +117,7 @@ public class WifiHelper {
     }
 
     public boolean isDranefenConnected() {
-        return (dranefenWifiConnected);
+        return dranefenWifiConnected;
     }
 
     private final BroadcastReceiver wifiReceiver = new BroadcastReceiver() {

@@ -29,16 +29,13 @@ public class GAnalysis
 
         for (String key : paramsMap.keySet())
         {
-            String val  = paramsMap.get(key);
-            b.putString(key, val);
+            b.putString(key, paramsMap.get(key));
         }
-        FirebaseAnalytics fa = FirebaseAnalytics.getInstance(FApp.getContext());
-        fa.logEvent(event, b);
+        FirebaseAnalytics.getInstance(FApp.getContext()).logEvent(event, b);
     }
 
     private static Bundle getBaseBundle()
     {
-        Bundle b = new Bundle();
-        return b;
+        return new Bundle();
     }
 }

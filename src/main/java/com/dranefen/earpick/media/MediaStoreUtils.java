@@ -36,7 +36,7 @@ public class MediaStoreUtils {
     public static Uri saveImage(Context context, Bitmap bitmap) {
         File path = EnvUtils.getAppImageDir();
         String name = "" + System.currentTimeMillis();
-        File file = new File(path, "" + name);
+        File file = new File(path, name);
 
         // Before Android 10 the row points at an absolute file path through DATA. From Android 10
         // the location is given as a relative path under DCIM instead.

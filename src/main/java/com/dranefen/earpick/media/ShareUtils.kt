@@ -59,7 +59,7 @@ object ShareUtils {
             Intent.EXTRA_STREAM,
             FileProvider.getUriForFile(
                 context,
-                context.packageName.toString() + ".fileprovider",
+                context.packageName + ".fileprovider",
                 file
             )
         )

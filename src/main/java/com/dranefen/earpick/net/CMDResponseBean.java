@@ -57,14 +57,14 @@ public class CMDResponseBean {
      */
     public String getHardwareVersion() {
         if(version != null && version.length > 6){
-            return (int) version[5] + "." + (int) version[6];
+            return version[5] + "." + version[6];
         }else{
             return "--";
         }
     }
     public String getSoftwareVersion() {
         if(version != null && version.length > 8){
-            return (int) version[7] + "." + (int) version[8];
+            return version[7] + "." + version[8];
         }else{
             return "--";
         }
@@ -115,7 +115,7 @@ public class CMDResponseBean {
      * Appends a literal "0", so power 7 gives "70%" and 10 gives "100%".
      */
     public String getRemainingBatteryPercent(){
-        return ((int)power) + "0%";
+        return power + "0%";
     }
     public void setRemainingBattery(byte[] remainingBattery) {
         this.remainingBattery = remainingBattery;

@@ -109,9 +109,7 @@ public class OperateFragment extends Fragment {
         viewModel = new ViewModelProvider(this).get(OperateViewModel.class);
 
         binding = FragmentOperateBinding.inflate(inflater, container, false);
-        View root = binding.getRoot();
-
-        return root;
+        return binding.getRoot();
     }
 
     @Override
@@ -128,8 +126,7 @@ public class OperateFragment extends Fragment {
             }
 
             EnvUtils.doVibrate(getContext());
-            Bitmap cap_img = bitmapCache;
-            viewModel.takePhoto(getContext(), cap_img);
+            viewModel.takePhoto(getContext(), bitmapCache);
         });
         binding.btnGallery.setOnClickListener(v -> {
             if (!MainActivity.verifyStoragePermissions(getActivity())) {
@@ -250,21 +247,12 @@ public class OperateFragment extends Fragment {
                 }
 
                 bitmapCache = bitmap;
-                float zoom_scale = 1.0F;
-                if (binding.zoomBar.getProgress() < 4) {
-                    zoom_scale = 1.0F;
-                } else if (binding.zoomBar.getProgress() < 8) {
-                    zoom_scale = 1.5F;
-                } else {
-                    zoom_scale = 2.0F;
-                }
 
                 binding.earCam2.setSource(bitmapCache);
 
                 // While recording, every new frame is passed on to the recorder.
                 if (recorderHelper.isRunning() && bitmapCache != null) {
-                    Bitmap cache = bitmapCache;
-                    recorderHelper.setNextBitmap(cache);
+                    recorderHelper.setNextBitmap(bitmapCache);
                 }
 
             }
